@@ -21,6 +21,7 @@ import java.util.WeakHashMap;
  * Device stand-in (camera hardware): a frame delivered to an ImageReader's surface is a real
  * JPEG of the reader's size, dark grey with a green block in its top-left corner that shows its
  * orientation, in one plane, as a camera hands it over. The reader holds no native buffers.
+ * A host may break the next frame, as a failing camera hands over bytes that are no JPEG.
  */
 @Implements(ImageReader.class)
 public class ShadowJpegReader {
@@ -28,6 +29,7 @@ public class ShadowJpegReader {
     public static final int FRAME_COLOR = Color.rgb(40, 40, 40);
     public static final int MARK_COLOR = Color.GREEN;
     private static final Map<Surface, ImageReader> READERS = new WeakHashMap<>();
+    public static boolean nextFrameBroken;
 
     @RealObject
     private ImageReader reader;
@@ -41,7 +43,9 @@ public class ShadowJpegReader {
 
     @Implementation
     protected Image acquireNextImage() {
-        return new JpegImage(reader.getWidth(), reader.getHeight());
+        JpegImage image = new JpegImage(reader.getWidth(), reader.getHeight(), nextFrameBroken);
+        nextFrameBroken = false;
+        return image;
     }
 
     /** Tells the reader behind the surface, if any, that a frame is available. */
@@ -59,7 +63,7 @@ public class ShadowJpegReader {
         private final int height;
         private final ByteBuffer jpeg;
 
-        JpegImage(int width, int height) {
+        JpegImage(int width, int height, boolean broken) {
             this.width = width;
             this.height = height;
             Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -72,7 +76,7 @@ public class ShadowJpegReader {
             }
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             frame.compress(Bitmap.CompressFormat.JPEG, 95, out);
-            jpeg = ByteBuffer.wrap(out.toByteArray());
+            jpeg = ByteBuffer.wrap(broken ? new byte[16] : out.toByteArray());
         }
 
         @Override

@@ -121,6 +121,7 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
      */
     @UniComponentProp(name = "address")
     public void setAddress(String address) {
+        this.waterTextAddress = address;
         UniLogUtils.e("水印地址:"+address  + " ");
     }
 
@@ -291,7 +292,7 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
             }
         }
         try {
-            characteristics = mCameraManager.getCameraCharacteristics(isDefaultBackCamera ?BACKId:FRONTId);
+            characteristics = mCameraManager.getCameraCharacteristics(isDefaultBackCamera ?FRONTId:BACKId);
         } catch (CameraAccessException e) {
             e.printStackTrace();
         }
@@ -457,10 +458,7 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
                         count++;
                         rows.add(row);
                         row = "";
-                    }
-                    // When the length is a multiple of 14, the last character passes both checks,
-                    // so an empty trailing row is added.
-                    if (k+1 == kcSchedual.length){
+                    }else if (k+1 == kcSchedual.length){
                         rows.add(row);
                         row = "";
                     }
@@ -506,7 +504,7 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
                 canvas.drawText(waterTextWeekday,tq+margns,bm.getHeight()-addressHeight-remarkHeight-baseHei,paint);
             }
             //右下角绘制文字Logo(最后一层)
-            CanvasUtil.drawTextLogo(waterTextLogo,bm,canvas,logoMarginBottom,logoMarginBottom,textHeight,paint);
+            CanvasUtil.drawTextLogo(waterTextLogo,bm,canvas,logoMarginRight,logoMarginBottom,textHeight,paint);
             //右下花绘制图片logod
             CanvasUtil.drawLocationImageLogo(waterTextLogoImg,mUniSDKInstance.getContext().getResources(),canvas,bm,logoMarginRight,logoMarginBottom,textHeight,logoSpace);
             //中心绘制图片Logo
@@ -740,7 +738,7 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
         mMediaRecorder.setVideoFrameRate(30);//帧/秒 画面更流畅
         // The video size comes from Utils for the selected camera id and does not depend on
         // resolutionRatio.
-        Size size = io.dcloud.uniplugin.util.Utils.getMatchingSize2(mUniSDKInstance.getContext(), mCameraManager, isDefaultBackCamera?BACKId:FRONTId);
+        Size size = io.dcloud.uniplugin.util.Utils.getMatchingSize2(mUniSDKInstance.getContext(), mCameraManager, isDefaultBackCamera?FRONTId:BACKId);
         mMediaRecorder.setVideoSize(size.getWidth(), size.getHeight());//视频的尺寸，宽度和高度
         int rotation = ((Activity) mUniSDKInstance.getContext()).getWindowManager().getDefaultDisplay().getRotation();
         // The orientation hint records playback rotation in the container; the frames themselves

@@ -14,7 +14,9 @@ public class Utils {
         try {
             // Encoding lets names with spaces or non-ASCII text, like 示例(8).png, still yield
             // "png". Unknown extensions return null.
-            String extension = MimeTypeMap.getFileExtensionFromUrl(URLEncoder.encode(path,"UTF-8"));
+            // URLEncoder writes a space as "+", which getFileExtensionFromUrl does not accept, so
+            // spaces are written as "%20".
+            String extension = MimeTypeMap.getFileExtensionFromUrl(URLEncoder.encode(path,"UTF-8").replace("+","%20"));
             return MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

@@ -5,7 +5,6 @@ import static android.Manifest.permission.RECORD_AUDIO;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -187,8 +186,7 @@ public class LuanQingCameraTest {
         host.instance.getEvents().clear();
         host.camera.checkPermission();
         assertEquals(2, count(host, "receiveInfo"));
-        assertEquals("缺少录音录制权限", host.instance.getEvents().get(0).getValue().get("detail") instanceof Map
-                ? ((Map<?, ?>) host.instance.getEvents().get(0).getValue().get("detail")).get("message") : null);
+        assertEquals("缺少录音录制权限", ((Map<?, ?>) host.instance.getEvents().get(0).getValue().get("detail")).get("message"));
 
         // a grant seen later replaces the denial and the camera opens
         shadowOf(activity.getApplication()).grantPermissions(RECORD_AUDIO, WRITE_EXTERNAL_STORAGE);

@@ -66,6 +66,10 @@ public class ShadowJpegReader {
         JpegImage(int width, int height, boolean broken) {
             this.width = width;
             this.height = height;
+            jpeg = broken ? ByteBuffer.wrap(new byte[16]) : frame(width, height);
+        }
+
+        private static ByteBuffer frame(int width, int height) {
             Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             frame.eraseColor(FRAME_COLOR);
             int markSize = height / 8;
@@ -76,7 +80,7 @@ public class ShadowJpegReader {
             }
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             frame.compress(Bitmap.CompressFormat.JPEG, 95, out);
-            jpeg = ByteBuffer.wrap(broken ? new byte[16] : out.toByteArray());
+            return ByteBuffer.wrap(out.toByteArray());
         }
 
         @Override

@@ -29,7 +29,7 @@ import java.util.Map;
 
 /**
  * The uni-app runtime's part, played under Robolectric: a page's activity on a device with back
- * camera "0" and front camera "1", the page instance, and the camera component created, given its
+ * camera "0" and front camera "1" (JPEG at full size, 1920x1080, 1280x720 and 640x480), the page instance, and the camera component created, given its
  * props and shown as the runtime does; the device's surface callback is fired by hand.
  */
 public class UniHost {
@@ -48,6 +48,9 @@ public class UniHost {
         return activity;
     }
 
+    /** HAL_PIXEL_FORMAT_BLOB: the stream format behind ImageFormat.JPEG. */
+    private static final int JPEG_STREAM = 0x21;
+
     private static CameraCharacteristics characteristics(int facing, Rect activeArray) {
         CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
         ShadowCameraCharacteristics shadow = Shadow.extract(characteristics);
@@ -57,6 +60,10 @@ public class UniHost {
         shadow.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
                 .addOutputSize(ImageFormat.PRIVATE, new Size(1280, 720))
                 .addOutputSize(ImageFormat.PRIVATE, new Size(640, 480))
+                .addOutputSize(JPEG_STREAM, new Size(activeArray.width(), activeArray.height()))
+                .addOutputSize(JPEG_STREAM, new Size(1920, 1080))
+                .addOutputSize(JPEG_STREAM, new Size(1280, 720))
+                .addOutputSize(JPEG_STREAM, new Size(640, 480))
                 .build());
         return characteristics;
     }

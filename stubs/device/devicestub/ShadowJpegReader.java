@@ -21,7 +21,8 @@ import java.util.WeakHashMap;
  * Device stand-in (camera hardware): a frame delivered to an ImageReader's surface is a real
  * JPEG of the reader's size, dark grey with a green block in its top-left corner that shows its
  * orientation, in one plane, as a camera hands it over. The reader holds no native buffers.
- * A host may break the next frame, as a failing camera hands over bytes that are no JPEG.
+ * A host may break the next frame, as a failing camera hands over bytes that are no JPEG, and
+ * may count the readers that are open and not yet closed.
  */
 @Implements(ImageReader.class)
 public class ShadowJpegReader {
@@ -30,6 +31,7 @@ public class ShadowJpegReader {
     public static final int MARK_COLOR = Color.GREEN;
     private static final Map<Surface, ImageReader> READERS = new WeakHashMap<>();
     public static boolean nextFrameBroken;
+    public static int openReaders;
 
     @RealObject
     private ImageReader reader;
@@ -38,7 +40,18 @@ public class ShadowJpegReader {
     protected Surface nativeGetSurface() {
         Surface surface = new Surface();
         READERS.put(surface, reader);
+        openReaders++;
         return surface;
+    }
+
+    @Implementation
+    protected void nativeClose() {
+        openReaders--;
+    }
+
+    /** The reader whose surface this is, or null. */
+    static ImageReader readerOf(Surface surface) {
+        return READERS.get(surface);
     }
 
     @Implementation
@@ -50,7 +63,7 @@ public class ShadowJpegReader {
 
     /** Tells the reader behind the surface, if any, that a frame is available. */
     static void deliverFrame(Surface surface) {
-        ImageReader target = READERS.get(surface);
+        ImageReader target = readerOf(surface);
         ImageReader.OnImageAvailableListener listener = target == null ? null : ReflectionHelpers.getField(target, "mListener");
         if (listener != null) {
             listener.onImageAvailable(target);

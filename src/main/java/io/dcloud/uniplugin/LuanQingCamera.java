@@ -343,12 +343,31 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
                 outPicHeight = 480;
                 break;
         }
+        // 相机不支持所选分辨率时取面积最接近的支持尺寸，否则会话配置失败，既无预览也无法拍照
+        Size[] jpegSizes = maps.getOutputSizes(ImageFormat.JPEG);
+        if (!Arrays.asList(jpegSizes).contains(new Size(outPicWidth, outPicHeight))) {
+            Size nearest = jpegSizes[0];
+            for (Size jpegSize : jpegSizes) {
+                if (Math.abs(jpegSize.getWidth()*jpegSize.getHeight()-outPicWidth*outPicHeight) < Math.abs(nearest.getWidth()*nearest.getHeight()-outPicWidth*outPicHeight)) {
+                    nearest = jpegSize;
+                }
+            }
+            outPicWidth = nearest.getWidth();
+            outPicHeight = nearest.getHeight();
+        }
         UniLogUtils.e("分辨率宽高："+outPicWidth+" "+outPicHeight);
         /**
          * format 图片格式 JPEG/PNG 当前项目只支持JPEG
          * maxImages 能同时保存多少张bitmap
          */
-        mImageReader = ImageReader.newInstance(outPicWidth, outPicHeight, ImageFormat.JPEG, 1);
+        // 尺寸不变时沿用同一个ImageReader（拍照后重启预览时照片可能仍在送往它），尺寸变化时关闭旧的
+        if (mImageReader != null && (mImageReader.getWidth() != outPicWidth || mImageReader.getHeight() != outPicHeight)) {
+            mImageReader.close();
+            mImageReader = null;
+        }
+        if (mImageReader == null) {
+            mImageReader = ImageReader.newInstance(outPicWidth, outPicHeight, ImageFormat.JPEG, 1);
+        }
         mImageReader.setOnImageAvailableListener( new ImageReader.OnImageAvailableListener() {
             @Override
             public void onImageAvailable(ImageReader reader) {//拍照成功后图像将保存在ImageReader的缓冲区，回调该方法
@@ -556,13 +575,14 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
                     UniLogUtils.e("开始图片保存2：");
                     result.compress(Bitmap.CompressFormat.JPEG, 100, b);
                     b.flush();
-                    // imageSavePath changes only on a successful write; on failure it keeps the
-                    // previous value, which fileSaveToPublic then returns.
+                    // imageSavePath changes only on a successful write; a failure is reported as
+                    // 2004.
                     imageSavePath = file.getAbsolutePath();
                     backData("onImageSaveSuccess",200,"图片保存成功！");
                 }
             } catch (IOException e) {
                 UniLogUtils.e("保存失败："+e.toString());
+                backData("receiveInfo", 2004, "图片保存失败:["+e.toString()+"]");
                 e.printStackTrace();
             } finally {
                 try {
@@ -616,6 +636,7 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
                     });
                 }
             } catch (IOException e) {
+                backData("receiveInfo", 2004, "图片保存失败:["+e.toString()+"]");
                 e.printStackTrace();
             } finally {
                 try {
@@ -658,6 +679,7 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
                     backData("onImageSaveSuccess",200,"图片保存成功！");
                 } catch (IOException e) {
                     UniLogUtils.e("写入存储失败");
+                    backData("receiveInfo", 2004, "图片保存失败:["+e.toString()+"]");
                     e.printStackTrace();
                 } finally {
                     try {
@@ -670,6 +692,7 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
                 }
             }else {
                 UniLogUtils.e("保存文件添加失败！！！");
+                backData("receiveInfo", 2004, "图片保存失败");
             }
         }
         return imgPath;
@@ -752,6 +775,10 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
         } catch (IOException e) {
             e.printStackTrace();
             UniLogUtils.e("准备录像 出现异常"+e.toString());
+            // 未准备好的录制器无法录像：释放后置空，config 恢复预览，startRecord 不再开始录像
+            mMediaRecorder.release();
+            mMediaRecorder = null;
+            backInfo("录像准备失败！"+e.toString());
         }
     }
     /**
@@ -772,6 +799,10 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
         }
         configMediaRecorder2();//配置录制视频展示参数
         UniLogUtils.e("准备录像 配置完成"+(mMediaRecorder==null));
+        if (mMediaRecorder == null) {
+            startPreview();
+            return;
+        }
         // The recorder surface is only usable after prepare has run in configMediaRecorder2.
         Surface recorderSurface = mMediaRecorder.getSurface();//拿到视频配置的Surface
         try {
@@ -858,8 +889,9 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
         }
         configureCamera();//初始化拍照配置
         // When isDefaultBackCamera is true this opens the id stored in FRONTId, which
-        // configureCamera fills from camera id "0".
-        openCamera(isDefaultBackCamera?FRONTId:BACKId);//打开相机
+        // configureCamera fills from camera id "0". An open device is closed first, as a second
+        // open of the same camera would disconnect it and its callback would destroy the new one.
+        switchCamera(isDefaultBackCamera?FRONTId:BACKId);//打开相机
     }
     /**
      * 申请权限
@@ -874,7 +906,10 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
             List<PermissionEntity> permissions = new ArrayList<>();
             permissions.add(new PermissionEntity(Manifest.permission.CAMERA, "摄像头相机权限"));
             permissions.add(new PermissionEntity(Manifest.permission.RECORD_AUDIO, "录音录制权限"));
-            permissions.add(new PermissionEntity(Manifest.permission.WRITE_EXTERNAL_STORAGE, "文件读写权限"));
+            // 从Android Q起照片与视频经MediaStore和应用目录保存，无需（新系统也不再授予）存储写权限
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                permissions.add(new PermissionEntity(Manifest.permission.WRITE_EXTERNAL_STORAGE, "文件读写权限"));
+            }
             for (PermissionEntity permission : permissions) {
                 if (ActivityCompat.checkSelfPermission(mUniSDKInstance.getContext(), permission.getPermissionName()) == PackageManager.PERMISSION_GRANTED){
                     // Stored states: 0 not asked, 1 granted, 2 denied. A grant detected now
@@ -929,8 +964,8 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
             if (newRect2!=null){
                 mPreviewCaptureRequestBuilder.set(CaptureRequest.SCALER_CROP_REGION,  newRect2);
             }
-            // Each preview start builds a new ImageReader and sends receiveRatio again; the
-            // session below uses this new reader's surface.
+            // Each preview start sends receiveRatio again and may replace the ImageReader; the
+            // session below uses the current reader's surface.
             configureCamera();
             // The ImageReader is a session output so takePhoto can target it without creating a
             // new session.
@@ -991,7 +1026,7 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
                     builder.set(CaptureRequest.SCALER_CROP_REGION,  newRect2);
                     UniLogUtils.e( "拍照时的宽度："+newRect2.width()+" 高度:"+newRect2.height());
                 }
-                // The preview stops for the capture; only the success callback restarts it.
+                // The preview stops for the capture; both capture callbacks restart it.
                 mCameraCaptureSession.stopRepeating();//停止预览
                 CameraCaptureSession.CaptureCallback CaptureCallback = new CameraCaptureSession.CaptureCallback() {
                     @Override
@@ -1008,6 +1043,7 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
                         super.onCaptureFailed(session, request, failure);
                         UniLogUtils.e( "拍照失败：");
                         backData("takePhotoFail", 2001, "拍照操作失败");
+                        startPreview();
                     }
                 };
                 UniLogUtils.e( "开始拍照");
@@ -1065,7 +1101,17 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
                 // pause exists from API 24 on, hence the version check.
                 mMediaRecorder.pause();
             }
-            mMediaRecorder.stop();
+            try {
+                mMediaRecorder.stop();
+            } catch (RuntimeException e) {
+                // 开始后立即停止时没有录到数据，stop 抛出异常，输出文件无效
+                mMediaRecorder.release();
+                mMediaRecorder = null;
+                new File(videoSavePath + videoFileName).delete();
+                backInfo("录像失败！"+e.toString());
+                initCameraOption();
+                return;
+            }
             mMediaRecorder.reset();  //重置配置
             mMediaRecorder.release(); //释放工作
             // Set to null so the next configMediaRecorder2 creates a new recorder.
@@ -1115,6 +1161,16 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
                 e.printStackTrace();
                 backInfo("视频文件保存失败！"+e.toString());
                 UniLogUtils.e("开始保存视频：15" + e.toString());
+                try {
+                    if (in != null) {
+                        in.close();
+                    }
+                    if (os != null) {
+                        os.close();
+                    }
+                } catch (IOException closeException) {
+                    closeException.printStackTrace();
+                }
             }
         }else {
             UniLogUtils.e("开始保存视频 低端API "+videoSavePath + videoFileName);
@@ -1226,7 +1282,8 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
         //Android相机预览缩放，实际上只是对图像的裁剪，但画面保持原来画面那么大
         Rect m = characteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
         //最大单位倍数
-        int zoomStep = characteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM).intValue()/3;
+        // 最大数码变焦小于3时按1计，避免除以0
+        int zoomStep = Math.max(1, characteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM).intValue()/3);
         int maxZoom = characteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM).intValue();
         //截取中心宽度
         int cropWidth = m.centerX();
@@ -1308,7 +1365,12 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
                 // step.
                 mMediaRecorder.pause();
             }
-            mMediaRecorder.stop();
+            try {
+                mMediaRecorder.stop();
+            } catch (RuntimeException e) {
+                // 没有录到数据时 stop 抛出异常，录制器照样释放
+                e.printStackTrace();
+            }
             mMediaRecorder.release(); //释放工作
             mMediaRecorder = null; //重置为Null
         }
@@ -1333,7 +1395,7 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
         destroyCamera();
         destroyMediaRecord();
         if (mHolder!=null){
-            mHolder.addCallback(null);
+            mHolder.removeCallback(this);
         }
         if (ORIENTATIONS!=null){
             ORIENTATIONS.clear();

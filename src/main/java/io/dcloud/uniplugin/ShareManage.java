@@ -24,6 +24,7 @@ import io.dcloud.feature.uniapp.utils.UniLogUtils;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 
 /**
  * 分享管理。
@@ -233,9 +234,10 @@ public class ShareManage extends UniModule {
      */
     public static byte[] inputStreamToByte(String pdfPath) {
         byte[] data = null;
+        FileInputStream fis = null;
         try {
             // 打开一个输入流
-            FileInputStream fis = new FileInputStream(pdfPath);
+            fis = new FileInputStream(pdfPath);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             // 一次读一个字节
             for (int ch = 0; (ch = fis.read()) != -1; ) {
@@ -247,6 +249,14 @@ public class ShareManage extends UniModule {
             UniLogUtils.e("文件大小："+data.length);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (fis != null) {
+                    fis.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return data;
     }

@@ -5,6 +5,7 @@ import static android.Manifest.permission.RECORD_AUDIO;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +20,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CaptureRequest;
+import android.hardware.camera2.impl.CameraDeviceImpl;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
@@ -36,10 +40,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowCameraManager;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 import devicestub.ShadowCaptureSession;
 import devicestub.ShadowJpegReader;
+import devicestub.ShadowRecorder;
 import host.UniHost;
 import io.dcloud.uniplugin.util.SharedData;
 import io.dcloud.uniplugin.view.watermark.WaterMark;
@@ -52,6 +60,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class LuanQingCameraTest {
@@ -60,6 +69,13 @@ public class LuanQingCameraTest {
     public void freshDevice() {
         ShadowCaptureSession.lastRepeatingRequest = null;
         ShadowCaptureSession.lastCaptureRequest = null;
+        ShadowJpegReader.openReaders = 0;
+    }
+
+    /** Camera devices opened and not closed. */
+    private static long openDevices() {
+        Set<CameraDeviceImpl> devices = ReflectionHelpers.getStaticField(ShadowCameraManager.class, "createdCameras");
+        return devices.stream().filter(d -> !(boolean) ReflectionHelpers.getField(Shadow.extract(d), "closed")).count();
     }
 
     private static UniHost start(String... props) throws Exception {
@@ -170,6 +186,9 @@ public class LuanQingCameraTest {
         host.camera.restartPreview();
         UniHost.idle();
         assertTrue(count(host, "receiveRatio") > before);
+        // the restart closes the open camera before opening it again and keeps one photo reader
+        assertEquals(1, openDevices());
+        assertEquals(1, ShadowJpegReader.openReaders);
     }
 
     @Test
@@ -182,14 +201,15 @@ public class LuanQingCameraTest {
         assertEquals(1, SharedData.getParam(activity, CAMERA, 0));
         assertEquals(2, SharedData.getParam(activity, RECORD_AUDIO, 0));
 
-        // remembered denials are reported without asking again, one event each
+        // remembered denials are reported without asking again; storage, never granted from Q on, is not asked
         host.instance.getEvents().clear();
         host.camera.checkPermission();
-        assertEquals(2, count(host, "receiveInfo"));
+        assertEquals(1, count(host, "receiveInfo"));
         assertEquals("缺少录音录制权限", ((Map<?, ?>) host.instance.getEvents().get(0).getValue().get("detail")).get("message"));
+        assertEquals(0, SharedData.getParam(activity, WRITE_EXTERNAL_STORAGE, 0));
 
         // a grant seen later replaces the denial and the camera opens
-        shadowOf(activity.getApplication()).grantPermissions(RECORD_AUDIO, WRITE_EXTERNAL_STORAGE);
+        shadowOf(activity.getApplication()).grantPermissions(RECORD_AUDIO);
         host.camera.checkPermission();
         UniHost.idle();
         assertEquals(1, SharedData.getParam(activity, RECORD_AUDIO, 0));
@@ -219,6 +239,15 @@ public class LuanQingCameraTest {
         // the image logo sits at the centre
         int centre = marked.getPixel(240, 320);
         assertTrue(Color.blue(centre) > 200 && Color.red(centre) < 60 && Color.green(centre) < 60);
+    }
+
+    @Test
+    public void aResolutionTheCameraLacksTakesItsNearestSize() throws Exception {
+        UniHost host = start("resolutionRatio", "L");
+        // 2592x1940 is not listed; 1920x1080 is nearest in area
+        Bitmap photo = photo(host);
+        assertEquals(1080, photo.getWidth());
+        assertEquals(1920, photo.getHeight());
     }
 
     @Test
@@ -297,6 +326,33 @@ public class LuanQingCameraTest {
         assertTrue(changed > 100);
     }
 
+    @Test
+    public void aRecordingThatFailsIsReportedAndThePreviewReturns() throws Exception {
+        UniHost host = start();
+        // stopped before any frame was recorded: no success, and the empty file is removed
+        ShadowRecorder.nothingRecorded = true;
+        host.camera.startRecord();
+        String raw = (String) host.detail("recordStart").get("videoPath");
+        ShadowCaptureSession.lastRepeatingRequest = null;
+        host.camera.stopRecord(null);
+        UniHost.idle();
+        assertTrue(((String) host.detail("receiveInfo").get("message")).startsWith("录像失败！"));
+        assertNull(host.detail("recordSuccess"));
+        assertFalse(new File(raw).exists());
+        assertNotNull(ShadowCaptureSession.lastRepeatingRequest);
+
+        // a recorder that cannot open its file is not started
+        host.instance.getEvents().clear();
+        File videoDir = host.activity.getExternalFilesDir("video");
+        assertTrue(videoDir.delete() && videoDir.createNewFile());
+        ShadowCaptureSession.lastRepeatingRequest = null;
+        host.camera.startRecord();
+        UniHost.idle();
+        assertNull(host.detail("recordStart"));
+        assertTrue(((String) host.detail("receiveInfo").get("message")).startsWith("录像准备失败！"));
+        assertNotNull(ShadowCaptureSession.lastRepeatingRequest);
+    }
+
     private static Bitmap firstFrame(String video) throws Exception {
         File png = File.createTempFile("frame", ".png");
         Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-i", video, "-frames:v", "1", png.getPath()).start();
@@ -327,6 +383,12 @@ public class LuanQingCameraTest {
         assertEquals(crop, ShadowCaptureSession.lastRepeatingRequest.get(CaptureRequest.SCALER_CROP_REGION));
         photo(host);
         assertEquals(crop, ShadowCaptureSession.lastCaptureRequest.get(CaptureRequest.SCALER_CROP_REGION));
+
+        // a camera whose max zoom is below 3 zooms in steps of one
+        CameraCharacteristics characteristics = host.activity.getSystemService(CameraManager.class).getCameraCharacteristics("0");
+        ((ShadowCameraCharacteristics) Shadow.extract(characteristics)).set(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM, 2f);
+        host.camera.setFocusDistance(20);
+        assertEquals(new Rect(20, 20, 3599, 2699), ShadowCaptureSession.lastRepeatingRequest.get(CaptureRequest.SCALER_CROP_REGION));
     }
 
     @Test

@@ -86,8 +86,8 @@ import java.util.Map;
 public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback {
     //默认摄像头
     private boolean isDefaultBackCamera = true;
-    private String FRONTId;//后置摄像头型号0
-    private String BACKId;//前置摄像头型号1
+    private String backCameraId;//后置摄像头型号0
+    private String frontCameraId;//前置摄像头型号1
     private SurfaceHolder mHolder;//图形容器
     private CameraDevice mCameraDevice;//相机对象
     CameraCharacteristics characteristics = null;//相机相关特征
@@ -286,13 +286,13 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
         //避免使用系统提供的常量数值
         for (String id : CameraIdList) {
             if (id.equals("0")) {
-                FRONTId = id;
+                backCameraId = id;
             } else if (id.equals("1")) {
-                BACKId = id;
+                frontCameraId = id;
             }
         }
         try {
-            characteristics = mCameraManager.getCameraCharacteristics(isDefaultBackCamera ?FRONTId:BACKId);
+            characteristics = mCameraManager.getCameraCharacteristics(isDefaultBackCamera ?backCameraId:frontCameraId);
         } catch (CameraAccessException e) {
             e.printStackTrace();
         }
@@ -761,7 +761,7 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
         mMediaRecorder.setVideoFrameRate(30);//帧/秒 画面更流畅
         // The video size comes from Utils for the selected camera id and does not depend on
         // resolutionRatio.
-        Size size = io.dcloud.uniplugin.util.Utils.getMatchingSize2(mUniSDKInstance.getContext(), mCameraManager, isDefaultBackCamera?FRONTId:BACKId);
+        Size size = io.dcloud.uniplugin.util.Utils.getMatchingSize2(mUniSDKInstance.getContext(), mCameraManager, isDefaultBackCamera?backCameraId:frontCameraId);
         mMediaRecorder.setVideoSize(size.getWidth(), size.getHeight());//视频的尺寸，宽度和高度
         int rotation = ((Activity) mUniSDKInstance.getContext()).getWindowManager().getDefaultDisplay().getRotation();
         // The orientation hint records playback rotation in the container; the frames themselves
@@ -888,10 +888,10 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
             frontOrientation();
         }
         configureCamera();//初始化拍照配置
-        // When isDefaultBackCamera is true this opens the id stored in FRONTId, which
+        // When isDefaultBackCamera is true this opens backCameraId, which
         // configureCamera fills from camera id "0". An open device is closed first, as a second
         // open of the same camera would disconnect it and its callback would destroy the new one.
-        switchCamera(isDefaultBackCamera?FRONTId:BACKId);//打开相机
+        switchCamera(isDefaultBackCamera?backCameraId:frontCameraId);//打开相机
     }
     /**
      * 申请权限
@@ -1056,7 +1056,7 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
     }
     //切换摄像头时需要配置
     public int getSensorOrientation() throws CameraAccessException {
-        // Uses the literal ids "0" and "1" rather than BACKId or FRONTId.
+        // Uses the literal ids "0" and "1" rather than backCameraId or frontCameraId.
         CameraCharacteristics camChars = mCameraManager.getCameraCharacteristics(isDefaultBackCamera?"0":"1");
         return camChars.get(CameraCharacteristics.SENSOR_ORIENTATION);
     }

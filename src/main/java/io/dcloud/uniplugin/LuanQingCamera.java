@@ -98,7 +98,7 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
     private ImageReader mImageReader;//图片获取
     private CameraManager mCameraManager;//取多个摄像头
     SurfaceView surfaceView;
-    Rect newRect2;//拍照缩放
+    Rect zoomCropRegion;//拍照缩放
     private WaterMarkLayout waterMarkLayout;
     public LuanQingCamera(UniSDKInstance instance, AbsVContainer parent, AbsComponentData basicComponentData) {
         super(instance, parent, basicComponentData);
@@ -140,7 +140,7 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
      * @param isSaveImage2Album 图片是否保存到相册
      */
     @UniComponentProp(name = "isSaveImage2Album")
-    public void isSaveImage2Album(String isSaveImage2Album) {
+    public void setSaveImage2Album(String isSaveImage2Album) {
         // Only "1" enables album saving; null, "0" or anything else disables it.
         this.isSaveImage2Album = "1".equals(isSaveImage2Album);
         UniLogUtils.e("是否保存到相册:"+isSaveImage2Album  + " ");
@@ -277,14 +277,14 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
     public void configureCamera(){
         mCameraManager = (CameraManager) mUniSDKInstance.getContext().getSystemService(Context.CAMERA_SERVICE);//获取相机的管理者CameraManager
         // Starts empty, so a failure to list cameras leaves both ids unset.
-        String[] CameraIdList = new String[0];//相机id列表
+        String[] cameraIdList = new String[0];//相机id列表
         try {
-            CameraIdList = mCameraManager.getCameraIdList();//获取可用相机设备列表
+            cameraIdList = mCameraManager.getCameraIdList();//获取可用相机设备列表
         } catch (CameraAccessException e) {
             e.printStackTrace();
         }
         //避免使用系统提供的常量数值
-        for (String id : CameraIdList) {
+        for (String id : cameraIdList) {
             if (id.equals("0")) {
                 backCameraId = id;
             } else if (id.equals("1")) {
@@ -301,14 +301,14 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
         int uniWidth = UniViewUtils.getWeexWidth(mUniSDKInstance.getInstanceId());
         int uniHeight = UniViewUtils.getUniHeight(mUniSDKInstance.getInstanceId());
         UniLogUtils.e("计算值支持高度："+uniHeight+"  宽："+uniWidth);
-        for (Size camerasize : sizes) {
+        for (Size cameraSize : sizes) {
             // ratio is height/width. For 1920x1080 it is 0.5625, and a view width of 360 gives
             // 360/0.5625 = 640. The first size whose scaled height fits the view height wins; if
             // none fits, ratio keeps the last size's value.
-            ratio = (double) camerasize.getHeight()/ camerasize.getWidth();
-            UniLogUtils.e("计算值支持高度："+ camerasize.getWidth()+"  宽度："+camerasize.getHeight()+"  比例："+ratio);
-            int a = (int)(uniWidth/ratio);
-            if (a <=uniHeight){
+            ratio = (double) cameraSize.getHeight()/ cameraSize.getWidth();
+            UniLogUtils.e("计算值支持高度："+ cameraSize.getWidth()+"  宽度："+cameraSize.getHeight()+"  比例："+ratio);
+            int scaledHeight = (int)(uniWidth/ratio);
+            if (scaledHeight <=uniHeight){
                 // The callback carries only a message; the chosen value stays in the ratio field.
                 backData("receiveRatio", 200, "返回最优的摄像头宽高比");
                 break;
@@ -441,14 +441,14 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
             int textHeight = (int)(bounds.height()+4);//获取单个字的高度
             // The time uses its own, larger size; the info size is restored after it is drawn.
             paint.setTextSize(timeTextSize*2);
-            int margns =20;//外边距
-            int paddingss =10;//内边距
+            int margin =20;//外边距
+            int padding =10;//内边距
             int addressHeight =0 ;//地址多出来的距离
             int remarkLength = 0;//备注信息长度
             int remarkHeight = 0 ;//备注多出来的高度空间
             if (waterTextAddress!=null && waterTextAddress.length()> 0){
                 // The address takes one line plus 10 px padding.
-                addressHeight = (int) (textHeight + paddingss);
+                addressHeight = (int) (textHeight + padding);
             }
             if (waterTextRemark!=null && waterTextRemark.length() > 0){
                 remarkLength = waterTextRemark.length();
@@ -469,15 +469,15 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
             int cellLength = 14;
             List<String> rows = new ArrayList<>();
             if (remarkLength > 0){
-                char[] kcSchedual = waterTextRemark.toCharArray();
-                for(int k=0;k<kcSchedual.length;k++)
+                char[] remarkChars = waterTextRemark.toCharArray();
+                for(int k=0;k<remarkChars.length;k++)
                 {
-                    row+=kcSchedual[k];
+                    row+=remarkChars[k];
                     if ((k+1)==cellLength*count){
                         count++;
                         rows.add(row);
                         row = "";
-                    }else if (k+1 == kcSchedual.length){
+                    }else if (k+1 == remarkChars.length){
                         rows.add(row);
                         row = "";
                     }
@@ -494,7 +494,7 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
                 paint.getTextBounds(waterTextTime, 0, waterTextTime.length(), rect );//绘制矩形
                 dw = rect.width();//距离
                 dh = rect.height();//地址高度
-                canvas.drawText(waterTextTime,margns,initBaseHei,paint);
+                canvas.drawText(waterTextTime,margin,initBaseHei,paint);
             }
             paint.setTextSize(infoTextSize*2);
             paint.setFakeBoldText(false);
@@ -504,23 +504,23 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
             paint.getTextBounds("字",0,1,rect);
             if (waterTextWeather != null && !"".equals(waterTextWeather)){
                 // Weather sits one time-text height plus 20 px above the time.
-                canvas.drawText(waterTextWeather,margns,initBaseHei-dh-baseHei,paint);
+                canvas.drawText(waterTextWeather,margin,initBaseHei-dh-baseHei,paint);
             }
             //下方绘制
             //地址
-            float tq = dw+48;
+            float dateOffset = dw+48;
             if (addressHeight>0){
-                canvas.drawText(waterTextAddress,margns,bm.getHeight()-baseHei-remarkHeight,paint);
+                canvas.drawText(waterTextAddress,margin,bm.getHeight()-baseHei-remarkHeight,paint);
             }
             //日期
             if (waterTextDate!=null && waterTextDate.length() > 0){
                 // The date is drawn one line above the weekday, and both sit above the address and
                 // remark blocks.
-                canvas.drawText(waterTextDate,tq+margns,bm.getHeight()-textHeight-addressHeight-remarkHeight-baseHei,paint);
+                canvas.drawText(waterTextDate,dateOffset+margin,bm.getHeight()-textHeight-addressHeight-remarkHeight-baseHei,paint);
             }
             //周
             if (waterTextWeekday!=null && waterTextWeekday.length() > 0){
-                canvas.drawText(waterTextWeekday,tq+margns,bm.getHeight()-addressHeight-remarkHeight-baseHei,paint);
+                canvas.drawText(waterTextWeekday,dateOffset+margin,bm.getHeight()-addressHeight-remarkHeight-baseHei,paint);
             }
             //右下角绘制文字Logo(最后一层)
             CanvasUtil.drawTextLogo(waterTextLogo,bm,canvas,logoMarginRight,logoMarginBottom,textHeight,paint);
@@ -534,14 +534,14 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
                 // bottom, with each earlier row one textHeight higher.
                 Collections.reverse(rows);//倒叙
                 for (int i = 0 ; i< rows.size() ; i++){
-                    canvas.drawText(rows.get(i),margns,bm.getHeight()-(i*textHeight+10),paint);
+                    canvas.drawText(rows.get(i),margin,bm.getHeight()-(i*textHeight+10),paint);
                 }
             }
             // The colour is set only after all text is drawn, so only the bar is red.
             paint.setColor(0xFFCE3D3A);
-            // An 8 px wide bar from x = tq+2 to tq+10, which ends 10 px before the date column at
-            // tq+20.
-            canvas.drawRect(margns+tq-18, bm.getHeight()-dh-addressHeight-remarkHeight-24 , margns+8+tq-18, bm.getHeight()-addressHeight-remarkHeight-12 , paint);
+            // An 8 px wide bar from x = dateOffset+2 to dateOffset+10, which ends 10 px before the
+            // date column at dateOffset+20.
+            canvas.drawRect(margin+dateOffset-18, bm.getHeight()-dh-addressHeight-remarkHeight-24 , margin+8+dateOffset-18, bm.getHeight()-addressHeight-remarkHeight-12 , paint);
             // The return value is not used; the saved location is read from imageSavePath.
             fileSaveToPublic(mUniSDKInstance.getContext() , imageFileName , bm);
 
@@ -563,7 +563,7 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
      * @param result
      */
     private void save2SandboxSimple(String fileName, Bitmap result) {
-        FileOutputStream b = null;
+        FileOutputStream outputStream = null;
         // 存储路径
             try {
                 UniLogUtils.e("开始图片保存：");
@@ -571,10 +571,10 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
                 if (appRootDir.exists() || appRootDir.mkdir()) {
                     // imageFormat is appended here; fileName carries no extension of its own.
                     File file = new File(appRootDir,fileName + imageFormat);
-                    b = new FileOutputStream(file);
+                    outputStream = new FileOutputStream(file);
                     UniLogUtils.e("开始图片保存2：");
-                    result.compress(Bitmap.CompressFormat.JPEG, 100, b);
-                    b.flush();
+                    result.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                    outputStream.flush();
                     // imageSavePath changes only on a successful write; a failure is reported as
                     // 2004.
                     imageSavePath = file.getAbsolutePath();
@@ -586,9 +586,9 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
                 e.printStackTrace();
             } finally {
                 try {
-                    if (null != b) {
-                        b.close();
-                        b = null;
+                    if (null != outputStream) {
+                        outputStream.close();
+                        outputStream = null;
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -613,15 +613,15 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
         // MediaStore into Pictures.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             // Android Q 以前公有目录的读写方式。
-            FileOutputStream b = null;
+            FileOutputStream outputStream = null;
             // 存储路径
             File publicDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
             try {
                 if (publicDir.exists() || publicDir.mkdir()) {
                     File file = new File(publicDir,fileName + imageFormat);
-                    b = new FileOutputStream(file);
-                    result.compress(Bitmap.CompressFormat.JPEG, 100, b);
-                    b.flush();
+                    outputStream = new FileOutputStream(file);
+                    result.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                    outputStream.flush();
                     imgPath = file.getAbsolutePath();
                     imageSavePath = file.getAbsolutePath();
                     backData("onImageSaveSuccess",200,"图片保存成功！");
@@ -640,8 +640,8 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
                 e.printStackTrace();
             } finally {
                 try {
-                    if (null != b) {
-                        b.close();
+                    if (null != outputStream) {
+                        outputStream.close();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -699,7 +699,7 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
     }
     //************************以下关于视频录制的内容***********************************
     // 配置含有录制相关参数的MediaRecorder
-    private void configMediaRecorder2(){
+    private void configMediaRecorder(){
          // The name starts with "/" because videoSavePath here has no trailing separator, e.g.
          // ".../video" + "/video_1700000000000.mp4".
          videoFileName = "/video_"+System.currentTimeMillis()+".mp4";//视频命名规则
@@ -761,7 +761,7 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
         mMediaRecorder.setVideoFrameRate(30);//帧/秒 画面更流畅
         // The video size comes from Utils for the selected camera id and does not depend on
         // resolutionRatio.
-        Size size = io.dcloud.uniplugin.util.Utils.getMatchingSize2(mUniSDKInstance.getContext(), mCameraManager, isDefaultBackCamera?backCameraId:frontCameraId);
+        Size size = io.dcloud.uniplugin.util.Utils.getMatchingSize(mUniSDKInstance.getContext(), mCameraManager, isDefaultBackCamera?backCameraId:frontCameraId);
         mMediaRecorder.setVideoSize(size.getWidth(), size.getHeight());//视频的尺寸，宽度和高度
         int rotation = ((Activity) mUniSDKInstance.getContext()).getWindowManager().getDefaultDisplay().getRotation();
         // The orientation hint records playback rotation in the container; the frames themselves
@@ -797,13 +797,13 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
             UniLogUtils.e("插件日志 配置录制 录像 异常");
             e.printStackTrace();
         }
-        configMediaRecorder2();//配置录制视频展示参数
+        configMediaRecorder();//配置录制视频展示参数
         UniLogUtils.e("准备录像 配置完成"+(mMediaRecorder==null));
         if (mMediaRecorder == null) {
             startPreview();
             return;
         }
-        // The recorder surface is only usable after prepare has run in configMediaRecorder2.
+        // The recorder surface is only usable after prepare has run in configMediaRecorder.
         Surface recorderSurface = mMediaRecorder.getSurface();//拿到视频配置的Surface
         try {
             mPreviewCaptureRequestBuilder = mCameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);//重新配置相机预览请求
@@ -961,8 +961,8 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
             mPreviewCaptureRequestBuilder.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE);
             mPreviewCaptureRequestBuilder.addTarget(mHolder.getSurface());
             // The zoom crop is reapplied so it survives the preview restart after each photo.
-            if (newRect2!=null){
-                mPreviewCaptureRequestBuilder.set(CaptureRequest.SCALER_CROP_REGION,  newRect2);
+            if (zoomCropRegion!=null){
+                mPreviewCaptureRequestBuilder.set(CaptureRequest.SCALER_CROP_REGION,  zoomCropRegion);
             }
             // Each preview start sends receiveRatio again and may replace the ImageReader; the
             // session below uses the current reader's surface.
@@ -1022,13 +1022,13 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
                 // JPEG orientation is set from the display rotation; saveImage2Sdcard also rotates
                 // landscape-shaped results.
                 builder.set(CaptureRequest.JPEG_ORIENTATION, ORIENTATIONS.get(rotation));
-                if (newRect2!=null){
-                    builder.set(CaptureRequest.SCALER_CROP_REGION,  newRect2);
-                    UniLogUtils.e( "拍照时的宽度："+newRect2.width()+" 高度:"+newRect2.height());
+                if (zoomCropRegion!=null){
+                    builder.set(CaptureRequest.SCALER_CROP_REGION,  zoomCropRegion);
+                    UniLogUtils.e( "拍照时的宽度："+zoomCropRegion.width()+" 高度:"+zoomCropRegion.height());
                 }
                 // The preview stops for the capture; both capture callbacks restart it.
                 mCameraCaptureSession.stopRepeating();//停止预览
-                CameraCaptureSession.CaptureCallback CaptureCallback = new CameraCaptureSession.CaptureCallback() {
+                CameraCaptureSession.CaptureCallback captureCallback = new CameraCaptureSession.CaptureCallback() {
                     @Override
                     public void onCaptureCompleted(@NonNull CameraCaptureSession session, @NonNull CaptureRequest request, @NonNull TotalCaptureResult result) {
                         super.onCaptureCompleted(session, request, result);
@@ -1047,7 +1047,7 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
                     }
                 };
                 UniLogUtils.e( "开始拍照");
-                mCameraCaptureSession.capture(builder.build(), CaptureCallback, null);//完成拍照
+                mCameraCaptureSession.capture(builder.build(), captureCallback, null);//完成拍照
             }
         } catch (CameraAccessException e) {
             UniLogUtils.e( "准备拍照18："+e.toString());
@@ -1114,7 +1114,7 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
             }
             mMediaRecorder.reset();  //重置配置
             mMediaRecorder.release(); //释放工作
-            // Set to null so the next configMediaRecorder2 creates a new recorder.
+            // Set to null so the next configMediaRecorder creates a new recorder.
             mMediaRecorder = null; //重置为Null
             // 为视频添加水印
             String videoPath = videoSavePath + videoFileName;
@@ -1280,34 +1280,34 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
         UniLogUtils.e("焦距设置："+multiple);
         //要改变实际的焦距，需要调整摄像头追加摄像头臂长或者切换摄像头
         //Android相机预览缩放，实际上只是对图像的裁剪，但画面保持原来画面那么大
-        Rect m = characteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
+        Rect activeArray = characteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
         //最大单位倍数
         // 最大数码变焦小于3时按1计，避免除以0
         int zoomStep = Math.max(1, characteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM).intValue()/3);
         int maxZoom = characteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM).intValue();
         //截取中心宽度
-        int cropWidth = m.centerX();
+        int cropWidth = activeArray.centerX();
         //截取中心高度
-        int cropHeight = m.centerY();
+        int cropHeight = activeArray.centerY();
         //右宽度
-        int borderWight = m.right;
+        int borderWidth = activeArray.right;
         //根据传递倍数-计算裁剪的距离
         int cutW = (cropWidth * multiple / 100)/zoomStep;
         //底部高度
-        int borderHei = m.bottom;
+        int borderHei = activeArray.bottom;
         //根据传递倍数-计算裁剪的距离
         int cutH = (cropHeight * multiple / 100)/zoomStep;
         //设置最小值
-        if ((borderWight-cutW-21)<(m.right/maxZoom) || (borderHei-cutH-21)<(m.bottom/maxZoom)){
+        if ((borderWidth-cutW-21)<(activeArray.right/maxZoom) || (borderHei-cutH-21)<(activeArray.bottom/maxZoom)){
             Log.i("sb_zoom","sb_zoomsb_zoomsb_zoom");
             return;
         }
         // The crop is anchored at (20,20) and shrinks only on the right and bottom, so it is not
         // centred.
-        newRect2 = new Rect(20, 20, (borderWight- cutW -1), (borderHei-cutH-1));//(left , top , right, bottom)
-        Log.i("sb_zoom","left--->"+20+",,,top--->"+20+",,,right--->"+(borderWight- cutW -1)+",,,bottom--->"+(borderHei -cutH -1));
-        // Stored in the builder and in newRect2, so startPreview and takePhoto reapply it.
-        mPreviewCaptureRequestBuilder.set(CaptureRequest.SCALER_CROP_REGION, newRect2);
+        zoomCropRegion = new Rect(20, 20, (borderWidth- cutW -1), (borderHei-cutH-1));//(left , top , right, bottom)
+        Log.i("sb_zoom","left--->"+20+",,,top--->"+20+",,,right--->"+(borderWidth- cutW -1)+",,,bottom--->"+(borderHei -cutH -1));
+        // Stored in the builder and in zoomCropRegion, so startPreview and takePhoto reapply it.
+        mPreviewCaptureRequestBuilder.set(CaptureRequest.SCALER_CROP_REGION, zoomCropRegion);
         //将CaptureRequest.Builder中配置好的各类参数，传递给CameraCaptureSession，由此展开取景与拍摄。
         mCameraCaptureSession.setRepeatingRequest(mPreviewCaptureRequestBuilder.build(), null, null);
     }

@@ -57,7 +57,7 @@ public class Utils {
     /**
      * 从相机支持的录像尺寸中选出与屏幕最匹配的：宽高比最接近，比例相同时长边最接近屏幕长边
      */
-    public static Size getMatchingSize2(Context context, CameraManager cameraManager, String cameraId) {
+    public static Size getMatchingSize(Context context, CameraManager cameraManager, String cameraId) {
         Size best = null;
         try {
             StreamConfigurationMap map = cameraManager.getCameraCharacteristics(cameraId).get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);

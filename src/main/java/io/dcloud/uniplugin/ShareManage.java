@@ -31,7 +31,7 @@ import java.io.IOException;
  */
 public class ShareManage extends UniModule {
 
-    private String APP_ID;//微信AppID（用于分享到微信的）
+    private String appId;//微信AppID（用于分享到微信的）
     private IWXAPI iwxapi;//微信接口的IWXAPI，用于将应用信息注册到微信中并打开微信
 
     /**
@@ -43,11 +43,10 @@ public class ShareManage extends UniModule {
     public void init(JSONObject jsonObject) {
         // This must run before shareFile2WX, which uses iwxapi without a null check. Calling it
         // again replaces the instance and registers the new id.
-        String appId = jsonObject.getString("appid");
-        APP_ID = appId;
-        iwxapi = WXAPIFactory.createWXAPI(mUniSDKInstance.getContext(), APP_ID, false);
+        appId = jsonObject.getString("appid");
+        iwxapi = WXAPIFactory.createWXAPI(mUniSDKInstance.getContext(), appId, false);
         //app注册到微信
-        iwxapi.registerApp(APP_ID);
+        iwxapi.registerApp(appId);
     }
 
     /**
@@ -101,11 +100,11 @@ public class ShareManage extends UniModule {
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             invokeCallBack(uniJSCallback,200,"4.准备开始调起分享，配置完成");
 
-            boolean isChinaWeChatAvilible = isWeChatInstalled();//true=安装微信客户端，false=未安装微信客户端
-            invokeCallBack(uniJSCallback,200,"5.准备开始调起分享，判断是否有微信客户端=["+isChinaWeChatAvilible+"]，分享方式=["+shareType+"]");
+            boolean weChatInstalled = isWeChatInstalled();//true=安装微信客户端，false=未安装微信客户端
+            invokeCallBack(uniJSCallback,200,"5.准备开始调起分享，判断是否有微信客户端=["+weChatInstalled+"]，分享方式=["+shareType+"]");
             // Without WeChat only a toast is shown, so the callback gets steps 1-5 and no final
             // result.
-            if (isChinaWeChatAvilible) {
+            if (weChatInstalled) {
                 // "wx_chat" targets WeChat's share activity directly, "weixin" only pins the
                 // package, and any other value opens the chooser.
                 if("wx_chat".equals(shareType)){
@@ -232,12 +231,12 @@ public class ShareManage extends UniModule {
      * This reads one byte per call and holds the whole file in memory. It returns null on any
      * failure.
      */
-    public static byte[] inputStreamToByte(String pdfPath) {
+    public static byte[] inputStreamToByte(String filePath) {
         byte[] data = null;
         FileInputStream fis = null;
         try {
             // 打开一个输入流
-            fis = new FileInputStream(pdfPath);
+            fis = new FileInputStream(filePath);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             // 一次读一个字节
             for (int ch = 0; (ch = fis.read()) != -1; ) {

@@ -1,6 +1,7 @@
 package io.dcloud.uniplugin;
 
 import android.util.SparseIntArray;
+import android.view.Surface;
 import android.widget.FrameLayout;
 
 import io.dcloud.feature.uniapp.UniSDKInstance;
@@ -172,10 +173,10 @@ public class BaseCamera extends UniComponent<FrameLayout> {
     protected void frontOrientation() {
         // Loading this table replaces the values at keys 0-3 written by backOrientation, so
         // switching lens means calling the other method again.
-        ORIENTATIONS.append(0, 270);
-        ORIENTATIONS.append(1, 0);
-        ORIENTATIONS.append(2, 90);
-        ORIENTATIONS.append(3, 180);
+        ORIENTATIONS.append(Surface.ROTATION_0, 270);
+        ORIENTATIONS.append(Surface.ROTATION_90, 0);
+        ORIENTATIONS.append(Surface.ROTATION_180, 90);
+        ORIENTATIONS.append(Surface.ROTATION_270, 180);
     }
 
     /**
@@ -184,10 +185,10 @@ public class BaseCamera extends UniComponent<FrameLayout> {
     protected void backOrientation() {
         // This differs from the front table only at keys 0 and 2, where 90 and 270 swap; keys 1
         // and 3 map to 0 and 180 in both.
-        ORIENTATIONS.append(0, 90);
-        ORIENTATIONS.append(1, 0);
-        ORIENTATIONS.append(2, 270);
-        ORIENTATIONS.append(3, 180);
+        ORIENTATIONS.append(Surface.ROTATION_0, 90);
+        ORIENTATIONS.append(Surface.ROTATION_90, 0);
+        ORIENTATIONS.append(Surface.ROTATION_180, 270);
+        ORIENTATIONS.append(Surface.ROTATION_270, 180);
     }
 
     /**

@@ -438,7 +438,7 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
             paint.setTypeface(Typeface.DEFAULT);
             paint.getTextBounds("字",0,1,bounds);
             // Line height is measured from one glyph at the info text size, plus 4 px.
-            int textHeight = (int)(bounds.height()+4);//获取单个字的高度
+            int textHeight = bounds.height()+4;//获取单个字的高度
             // The time uses its own, larger size; the info size is restored after it is drawn.
             paint.setTextSize(timeTextSize*2);
             int margin =20;//外边距
@@ -448,7 +448,7 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
             int remarkHeight = 0 ;//备注多出来的高度空间
             if (waterTextAddress!=null && waterTextAddress.length()> 0){
                 // The address takes one line plus 10 px padding.
-                addressHeight = (int) (textHeight + padding);
+                addressHeight = textHeight + padding;
             }
             if (waterTextRemark!=null && waterTextRemark.length() > 0){
                 remarkLength = waterTextRemark.length();
@@ -485,7 +485,7 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
             }
             // Baseline of the time text: bitmap height minus the address block, the remark block
             // and the 20 px gap.
-            int initBaseHei = (int)(bm.getHeight()-addressHeight-remarkHeight-baseHei);
+            int initBaseHei = bm.getHeight()-addressHeight-remarkHeight-baseHei;
             //绘制日期时间
             float dw = 0;//日期宽度
             float dh = 0;//日期高度
@@ -498,7 +498,7 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
             }
             paint.setTextSize(infoTextSize*2);
             paint.setFakeBoldText(false);
-            paint.setLetterSpacing((float) 0.025);//字间距
+            paint.setLetterSpacing(0.025f);//字间距
             //绘制日期时间上方天气
             Rect rect = new Rect();
             paint.getTextBounds("字",0,1,rect);
@@ -1097,7 +1097,7 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
             waterTextLogo4VideoSize = 36;
         }
         if (mMediaRecorder!=null){
-            if (Build.VERSION.SDK_INT>=24){
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
                 // pause exists from API 24 on, hence the version check.
                 mMediaRecorder.pause();
             }
@@ -1117,8 +1117,7 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
             // Set to null so the next configMediaRecorder creates a new recorder.
             mMediaRecorder = null; //重置为Null
             // 为视频添加水印
-            String videoPath = videoSavePath + videoFileName;
-            mergeWaterMark4Video(videoPath);
+            mergeWaterMark4Video(videoSavePath + videoFileName);
             // Sent after mergeWaterMark4Video returns, whatever the watermark and save results
             // are.
             backData("recordStop", 200, "用户停止录像");
@@ -1133,7 +1132,7 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
     public void videoSaveToNotifyGalleryToRefreshWhenVersionGreaterQ(File f){
         // From Q on, the file is copied into MediaStore under DCIM; below Q, the existing file is
         // scanned where it lies.
-        if (Build.VERSION.SDK_INT >= 29){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
             ContentValues values = new ContentValues();
             values.put(MediaStore.Video.Media.DISPLAY_NAME, f.getName());
             values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
@@ -1360,7 +1359,7 @@ public class LuanQingCamera extends BaseCamera implements SurfaceHolder.Callback
     @UniJSMethod
     public void destroyMediaRecord(){
         if (mMediaRecorder!=null){
-            if (Build.VERSION.SDK_INT>=24){
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
                 // Same stop sequence as stopRecord, but without reset and without the watermark
                 // step.
                 mMediaRecorder.pause();
